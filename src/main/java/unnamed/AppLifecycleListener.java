@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Listens to the application's lifecycle.
+ */
+public interface AppLifecycleListener {
+}

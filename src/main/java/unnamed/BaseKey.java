@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract class BaseKey {
+    public abstract String describe();
+}

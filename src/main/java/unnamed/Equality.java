@@ -1,0 +1,7 @@
+package unnamed;
+
+public abstract class Equality {
+    public static boolean equal(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
+}

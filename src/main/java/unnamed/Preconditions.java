@@ -1,0 +1,9 @@
+package unnamed;
+
+public abstract class Preconditions {
+    public static void checkArgument(boolean expression) {
+        if (!expression) {
+            throw new IllegalArgumentException();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface Subscription {
+    void onStart();
+
+    void onStop();
+
+    void onDispose();
+}

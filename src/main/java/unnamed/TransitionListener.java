@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract class TransitionListener {
+    public abstract void onTransitionEnd(TransitionValues values);
+}
