@@ -26,7 +26,7 @@ open class SharedFileProvider(val pathsResource: Int) : ContentProvider() {
         val root = roots(context!!, uri.authority!!)[uri.pathSegments.first()]
             ?: throw IllegalArgumentException("No root for $uri")
         val file = File(root, uri.pathSegments.drop(1).joinToString("/")).canonicalFile
-        if (!file.path.startsWith(root.path)) throw SecurityException("$uri is outside its root")
+        if (file.path != root.path && !file.path.startsWith(root.path + "/")) throw SecurityException("$uri is outside its root")
         return file
     }
 
@@ -45,7 +45,8 @@ open class SharedFileProvider(val pathsResource: Int) : ContentProvider() {
         sortOrder: String?,
     ): Cursor {
         val file = fileFor(uri)
-        val columns = projection ?: arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)
+        val known = arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)
+        val columns = projection?.filter { it in known }?.toTypedArray() ?: known
         val cursor = MatrixCursor(columns)
         cursor.addRow(columns.map { if (it == OpenableColumns.SIZE) file.length() else file.name })
         return cursor

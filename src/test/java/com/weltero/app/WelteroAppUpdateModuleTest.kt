@@ -12,6 +12,7 @@ import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -144,12 +145,22 @@ class WelteroAppUpdateModuleTest {
         assertTrue(intent.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
         val uri = intent.data!!
         assertEquals("content://com.weltero.app.updateFileProvider/downloads/update%202.apk", uri.toString())
-        assertEquals("APK", app.contentResolver.openInputStream(uri)!!.bufferedReader().readText())
+        assertEquals("APK", app.contentResolver.openInputStream(uri)!!.use { it.bufferedReader().readText() })
         app.contentResolver.query(uri, null, null, null, null)!!.use {
             it.moveToFirst()
             assertEquals("update 2.apk", it.getString(it.getColumnIndex(OpenableColumns.DISPLAY_NAME)))
             assertEquals(3L, it.getLong(it.getColumnIndex(OpenableColumns.SIZE)))
         }
+        app.contentResolver.query(uri, arrayOf("_data", OpenableColumns.SIZE), null, null, null)!!.use {
+            it.moveToFirst()
+            assertEquals(listOf(OpenableColumns.SIZE), it.columnNames.toList())
+            assertEquals(3L, it.getLong(0))
+        }
+
+        // A sibling folder whose name begins with the root's is outside it.
+        File(downloads.parentFile, "Download-private/secret.txt").apply { parentFile!!.mkdirs(); writeText("secret") }
+        val sibling = Uri.parse("content://com.weltero.app.updateFileProvider/downloads/../Download-private/secret.txt")
+        assertThrows(SecurityException::class.java) { app.contentResolver.openInputStream(sibling) }
 
         assertEquals("APK_NOT_FOUND", call { module.installApk(File(downloads, "gone.apk").path, it) }.code)
     }
