@@ -26,7 +26,7 @@ open class SharedFileProvider(val pathsResource: Int) : ContentProvider() {
         val root = roots(context!!, uri.authority!!)[uri.pathSegments.first()]
             ?: throw IllegalArgumentException("No root for $uri")
         val file = File(root, uri.pathSegments.drop(1).joinToString("/")).canonicalFile
-        if (file.path != root.path && !file.path.startsWith(root.path + "/")) throw SecurityException("$uri is outside its root")
+        if (!file.startsWith(root)) throw SecurityException("$uri is outside its root")
         return file
     }
 
@@ -87,10 +87,11 @@ open class SharedFileProvider(val pathsResource: Int) : ContentProvider() {
 
         /** The `content://` URI under [authority] for [file]. */
         fun uriForFile(context: Context, authority: String, file: File): Uri {
-            val path = file.canonicalPath
+            val canonical = file.canonicalFile
+            val path = canonical.path
             val root =
                 roots(context, authority).entries
-                    .filter { path == it.value.path || path.startsWith(it.value.path + "/") }
+                    .filter { canonical.startsWith(it.value) }
                     .maxByOrNull { it.value.path.length }
                     ?: throw IllegalArgumentException("$file is under no root of $authority")
             return Uri.Builder().scheme("content").authority(authority)
