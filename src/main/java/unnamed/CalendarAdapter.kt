@@ -288,7 +288,7 @@ class CalendarAdapter(val type : Int) : Converter2, CloseHandler, MetricsProvide
         // Uses double-checked locking: the unlocked read serves the common case, and the second
         // read inside `synchronized` stops two racing callers from both creating an instance.
         if (instance == null) {
-            synchronized(this) {
+            synchronized(SharedComponent) {
                 var created = SharedComponent.instance
                 if (created == null) {
                     // `requireNonNull` throws if unwrapping the context yields null, so no

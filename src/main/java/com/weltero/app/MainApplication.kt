@@ -89,9 +89,10 @@ class MainApplication : TencentCloudPushApplication() {
             listeners = list
         }
         for (listener in listeners) {
-            for (callback in ConfigurationCallbacks.callbacks) {
-                callback.invoke()
-            }
+            listener.onConfigurationChanged(newConfig)
+        }
+        for (callback in ConfigurationCallbacks.callbacks) {
+            callback.invoke()
         }
     }
 

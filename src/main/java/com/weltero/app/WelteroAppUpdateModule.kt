@@ -114,12 +114,12 @@ class WelteroAppUpdateModule(
                             cancelled.putDouble("totalBytes", 0.0)
                             cancelled.putDouble("progress", 0.0)
                             emitProgress(cancelled)
-                            stopPolling()
+                            if (activeDownloadId == downloadId) stopPolling()
                             return@scheduleAtFixedRate
                         }
                         val status = map.getString("status")
                         emitProgress(map)
-                        if (status == "successful" || status == "failed") {
+                        if ((status == "successful" || status == "failed") && activeDownloadId == downloadId) {
                             stopPolling()
                         }
                     } catch (_: Exception) {

@@ -74,18 +74,24 @@ class MainAppTest {
     }
 
     @Test
-    fun configurationChangeRunsEachCallbackForEachListener() {
+    fun configurationChangeReachesEachListenerAndRunsEachCallbackOnce() {
         val cached = LifecycleListenerCache.listeners
         var runs = 0
         val callback = { runs++; Unit }
-        LifecycleListenerCache.listeners = listOf(object : AppLifecycleListener {}, object : AppLifecycleListener {})
+        val seen = mutableListOf<Configuration>()
+        val listener = object : AppLifecycleListener {
+            override fun onConfigurationChanged(newConfig: Configuration) { seen.add(newConfig) }
+        }
+        LifecycleListenerCache.listeners = listOf(listener, listener)
         ConfigurationCallbacks.callbacks.add(callback)
+        val newConfig = Configuration(app.resources.configuration)
         try {
-            app.onConfigurationChanged(Configuration(app.resources.configuration))
+            app.onConfigurationChanged(newConfig)
         } finally {
             ConfigurationCallbacks.callbacks.remove(callback)
             LifecycleListenerCache.listeners = cached
         }
-        assertEquals(2, runs)
+        assertEquals(listOf(newConfig, newConfig), seen)
+        assertEquals(1, runs)
     }
 }
