@@ -41,16 +41,16 @@ import kotlinx.coroutines.withContext
  * `type` is fixed at construction and only changes behaviour in `create`. The secondary
  * constructors and companion singletons each pin one value.
  */
-class CalendarAdapter(val type : Int) : Converter2, CloseHandler, MetricsProvider, PointMapper, InstanceFactory,
+class CalendarAdapter(val type : Int) : CollectionConverter, CloseHandler, MetricsProvider, PointMapper, InstanceFactory,
     ReturnTypeProvider, BundleContinuation, IntentContract {
-    override fun adapt(p0: Any?): Any? {
+    override fun adapt(value: Any?): Any? {
         // Null passes through as null. Any non-null value that is not a `Collection` fails the
         // cast with `ClassCastException`.
-        return p0?.let { CollectionConversions.toImmutable(it as Collection<*>) }
+        return value?.let { CollectionConversions.toImmutable(it as Collection<*>) }
     }
 
-    override fun close(p0: Any?) {
-        val c = p0 as Closeable?
+    override fun close(resource: Any?) {
+        val c = resource as Closeable?
         try {
             // A null argument is a no-op.
             c?.close()
@@ -77,26 +77,26 @@ class CalendarAdapter(val type : Int) : Converter2, CloseHandler, MetricsProvide
         return WindowMetricsResult(WindowBounds(bounds), density)
     }
 
-    override fun invoke(p0: PointBuffer, p1: Int): PointF {
-        val y = p0.y
-        // Mirrors x about 1, so x = 0.25 becomes 0.75. The mirrored value is used only when `p1 ==
-        // 1`; every other `p1` keeps the point unchanged.
-        val flippedX = 1 - p0.x
+    override fun invoke(point: PointBuffer, mode: Int): PointF {
+        val y = point.y
+        // Mirrors x about 1, so x = 0.25 becomes 0.75. The mirrored value is used only when `mode ==
+        // 1`; every other `mode` keeps the point unchanged.
+        val flippedX = 1 - point.x
 
-        return if (p1 == 1) PointF(flippedX, y)
-        else PointF(p0.x, y)
+        return if (mode == 1) PointF(flippedX, y)
+        else PointF(point.x, y)
     }
 
-    override fun create(p0: ServiceLookup): Any? {
+    override fun create(services: ServiceLookup): Any? {
         // Only `type` 23 builds a `ProviderRegistration`. Every other value, including the
         // companion singletons 2–8, falls through to the `Context`-based factory.
         return when(this.type) {
             23 -> {
-                ProviderRegistration(p0.find(ServiceKey::class.java))
+                ProviderRegistration(services.find(ServiceKey::class.java))
             }
             else -> {
                 // `get` must yield a `Context`; any other value fails the cast.
-                ContextServiceFactory(p0.get(Context::class.java) as Context)
+                ContextServiceFactory(services.get(Context::class.java) as Context)
             }
         }
     }
@@ -109,8 +109,8 @@ class CalendarAdapter(val type : Int) : Converter2, CloseHandler, MetricsProvide
         return null
     }
 
-    override fun interpret(p0: Any?): BundleResult {
-        val data = p0 as Bundle?
+    override fun interpret(value: Any?): BundleResult {
+        val data = value as Bundle?
 
         if (data != null && data.containsKey("google.messenger")) {
             return TaskResults.wrap(null)
@@ -185,7 +185,7 @@ class CalendarAdapter(val type : Int) : Converter2, CloseHandler, MetricsProvide
     suspend fun saveCalendar(input : CalendarInputRecord, calendarResolver : CalendarResolver, scope : CoroutineScopeHolder, cs : RecordConverter) : Any? {
             val source = input.source
 
-            val calendarBuilder = CalendarRecord(
+            val calendar = CalendarRecord(
 
                 sourceName = source?.name,
                 sourceType = source?.let { if (it.isLocalAccount == true) "LOCAL" else it.type },
@@ -230,27 +230,27 @@ class CalendarAdapter(val type : Int) : Converter2, CloseHandler, MetricsProvide
 
             // The insert runs on the IO dispatcher so provider work stays off the caller's thread.
             val id = withContext(Dispatchers.IO) {
-                scope.insertCalendar(calendarBuilder)
+                scope.insertCalendar(calendar)
             }
 
             // The saved values are copied field by field into a `CalendarEventRecord` together
             // with the id returned by the insert, and that record is what `cs` converts.
             return cs.convert(CalendarEventRecord(
                 id = id.id,
-                sourceName = calendarBuilder.sourceName,
-                sourceType = calendarBuilder.sourceType,
-                attendeeTypes = calendarBuilder.attendeeTypes,
-                availabilities = calendarBuilder.availabilities,
-                reminders = calendarBuilder.reminders,
-                accessMode = calendarBuilder.accessMode,
-                color = calendarBuilder.color,
-                title = calendarBuilder.title,
-                timeZone = calendarBuilder.timeZone,
-                primary = calendarBuilder.primary,
-                name = calendarBuilder.name,
-                ownerAccount = calendarBuilder.ownerAccount,
-                synced = calendarBuilder.synced,
-                visible = calendarBuilder.visible
+                sourceName = calendar.sourceName,
+                sourceType = calendar.sourceType,
+                attendeeTypes = calendar.attendeeTypes,
+                availabilities = calendar.availabilities,
+                reminders = calendar.reminders,
+                accessMode = calendar.accessMode,
+                color = calendar.color,
+                title = calendar.title,
+                timeZone = calendar.timeZone,
+                primary = calendar.primary,
+                name = calendar.name,
+                ownerAccount = calendar.ownerAccount,
+                synced = calendar.synced,
+                visible = calendar.visible
             ))
     }
 
@@ -261,24 +261,23 @@ class CalendarAdapter(val type : Int) : Converter2, CloseHandler, MetricsProvide
 
         // `loadCalendars` takes no argument, so apart from the guard above the result does not
         // depend on `input`.
-        val events =  withContext(Dispatchers.IO) {
+        val calendars = withContext(Dispatchers.IO) {
             scope.loadCalendars()
         }
 
-        return events.map { cs.convert(it) }
+        return calendars.map { cs.convert(it) }
     }
 
     suspend fun getEvent(input : String, scope : CoroutineScopeHolder, cs : RecordConverter) : Any? {
         // `toLong` throws `NumberFormatException` for any non-numeric id.
         val calendarId = input.toLong()
-        val event = withContext(Dispatchers.IO) {
+        val calendar = withContext(Dispatchers.IO) {
             scope.findCalendar(calendarId)
         }
 
         // A lookup that finds nothing returns null instead of calling `cs`.
-        event?.let{
-            val date = it
-            return cs.convert(date)
+        calendar?.let {
+            return cs.convert(it)
         }
         return null
     }
@@ -305,13 +304,10 @@ class CalendarAdapter(val type : Int) : Converter2, CloseHandler, MetricsProvide
     /**
      * Callers passing a `CalendarSource` always get `type` 9.
      */
-    constructor(p0 : CalendarSource) : this(9)
+    constructor(source : CalendarSource) : this(9)
 
-    constructor(p0: Set<*>) : this(0) {
-
-        val databaseReceived = hashMapOf<Any?, Any?>()
-        val providerReceived = hashMapOf<Any?, Any?>()
-        val iterator = p0.iterator()
+    constructor(elements: Set<*>) : this(0) {
+        val iterator = elements.iterator()
         // Any element in the set makes construction throw, so this constructor only completes for
         // an empty set.
         if (iterator.hasNext()) {
@@ -334,50 +330,50 @@ class CalendarAdapter(val type : Int) : Converter2, CloseHandler, MetricsProvide
         val INSTANCE_SEVEN = CalendarAdapter(7)
         val INSTANCE_EIGHT = CalendarAdapter(8)
 
-        // Binary search over the newline-separated rules in [domain] for the labels of [wildcard]
-        // starting at index [suffixLength]; returns the matching rule or null.
+        // Binary search over the newline-separated [rules] for the [labels] from index
+        // [firstLabel] on; returns the matching rule or null.
         fun findDomainSuffix(
-            domain: ByteArray, wildcard: Array<ByteArray>,
-            suffixLength: Int
+            rules: ByteArray, labels: Array<ByteArray>,
+            firstLabel: Int
         ): String? {
-            // `low` and `high` are byte offsets into `domain`, not rule indexes. Each probe snaps
+            // `low` and `high` are byte offsets into `rules`, not rule indexes. Each probe snaps
             // back to the start of the rule that contains `mid`.
             var low = 0
-            var high = domain.size
+            var high = rules.size
             while (low < high) {
                 var mid = (low + high) / 2
                 // Walks back to the previous newline. It can stop at -1, which makes the first
                 // rule start at offset 0 because that rule has no leading newline.
-                while (mid > -1 && domain[mid] != '\n'.code.toByte()) {
+                while (mid > -1 && rules[mid] != '\n'.code.toByte()) {
                     mid--
                 }
                 val ruleStart = mid + 1
                 var index = 1
                 // Starting at 1 assumes every rule is at least one byte long and is followed by a
                 // newline.
-                while (domain[ruleStart + index] != '\n'.code.toByte()) {
+                while (rules[ruleStart + index] != '\n'.code.toByte()) {
                     index++
                 }
                 val ruleEnd = ruleStart + index
                 val length = ruleEnd - ruleStart
-                var labelIndex = suffixLength
+                var labelIndex = firstLabel
                 var expectDot = false
                 var labelByteIndex = 0
                 var ruleByteIndex = 0
                 var byteDifference: Int
                 while (true) {
                     val labelByte: Int
-                    // The labels from `suffixLength` onward are compared as if joined with dots.
+                    // The labels from `firstLabel` onward are compared as if joined with dots.
                     // For labels ["foo","com"] the compared text is "foo.com".
                     if (expectDot) {
                         labelByte = '.'.code
                         expectDot = false
                     } else {
-                        labelByte = wildcard[labelIndex][labelByteIndex].toInt() and 0xff
+                        labelByte = labels[labelIndex][labelByteIndex].toInt() and 0xff
                     }
                     // Both bytes are masked with 0xff so that the comparison is unsigned byte
                     // order.
-                    byteDifference = labelByte - (domain[ruleStart + ruleByteIndex].toInt() and 0xff)
+                    byteDifference = labelByte - (rules[ruleStart + ruleByteIndex].toInt() and 0xff)
                     if (byteDifference != 0) {
                         break
                     }
@@ -386,10 +382,10 @@ class CalendarAdapter(val type : Int) : Converter2, CloseHandler, MetricsProvide
                     if (ruleByteIndex == length) {
                         break
                     }
-                    if (wildcard[labelIndex].size != labelByteIndex) {
+                    if (labels[labelIndex].size != labelByteIndex) {
                         continue
                     }
-                    if (labelIndex == wildcard.size - 1) {
+                    if (labelIndex == labels.size - 1) {
                         break
                     }
                     labelIndex++
@@ -405,19 +401,19 @@ class CalendarAdapter(val type : Int) : Converter2, CloseHandler, MetricsProvide
                         continue
                     }
                     val remaining = length - ruleByteIndex
-                    var labelBytesLeft = wildcard[labelIndex].size - labelByteIndex
+                    var labelBytesLeft = labels[labelIndex].size - labelByteIndex
                     var i = labelIndex + 1
-                    while (i < wildcard.size) {
-                        labelBytesLeft += wildcard[i].size
+                    while (i < labels.size) {
+                        labelBytesLeft += labels[i].size
                         i++
                     }
                     // After an equal prefix, the leftover lengths decide the result. Equal lengths
                     // mean an exact match; leftover label bytes sort after the rule (move right);
-                    // leftover rule bytes sort before (move left). For domain "a\nb\n" and labels
+                    // leftover rule bytes sort before (move left). For rules "a\nb\n" and labels
                     // ["b"], the probe lands on "b", both remainders are 0, and "b" is returned.
                     if (labelBytesLeft >= remaining) {
                         if (labelBytesLeft <= remaining) {
-                            return String(domain, ruleStart, length, StandardCharsets.UTF_8)
+                            return String(rules, ruleStart, length, StandardCharsets.UTF_8)
                         }
                         low = ruleEnd + 1
                         continue
@@ -496,27 +492,27 @@ class CalendarAdapter(val type : Int) : Converter2, CloseHandler, MetricsProvide
             return (!isViewGroup || hasBackground || inScrollContainer) && containsPoint
         }
 
-        fun changeCase(logString: String, caseMode: CaseMode?): String {
+        fun changeCase(text: String, caseMode: CaseMode?): String {
             if (caseMode == null) {
-                return logString
+                return text
             }
             when (caseMode) {
                 // LOWER and UPPER follow the default locale, whereas TITLE uses locale-independent
                 // `uppercaseChar`.
-                CaseMode.LOWER -> return logString.lowercase(Locale.getDefault())
-                CaseMode.UPPER -> return logString.uppercase(Locale.getDefault())
+                CaseMode.LOWER -> return text.lowercase(Locale.getDefault())
+                CaseMode.UPPER -> return text.uppercase(Locale.getDefault())
                 CaseMode.TITLE -> {
                     // Every segment between word boundaries, including spaces and punctuation, has
                     // only its first character uppercased and the rest left as is. "hello wORLD"
                     // becomes "Hello WORLD", and an empty string yields "".
                     val iterator = BreakIterator.getWordInstance().apply {
-                        this.setText(logString)
+                        this.setText(text)
                     }
-                    val capitalized = StringBuilder(logString.length)
+                    val capitalized = StringBuilder(text.length)
                     var indexBefore = iterator.first()
                     var indexAfter = iterator.next()
                     while (indexAfter != BreakIterator.DONE) {
-                        val word = logString.substring(indexBefore, indexAfter)
+                        val word = text.substring(indexBefore, indexAfter)
                         val title =
                             if (word.isNotEmpty()) word[0]
                                 .uppercaseChar() + word.substring(1) else word
@@ -529,7 +525,7 @@ class CalendarAdapter(val type : Int) : Converter2, CloseHandler, MetricsProvide
                     return capitalized.toString()
                 }
             }
-            return logString
+            return text
         }
 
         fun createConfig(
@@ -591,26 +587,26 @@ class CalendarAdapter(val type : Int) : Converter2, CloseHandler, MetricsProvide
         ): FeatureSelection? {
             val resolver = FeatureResolver(lensFacing)
 
-            val occupiedSlots = sessionConfig.preferred
-            Logger2.log(
+            val preferredFeatures = sessionConfig.preferred
+            DebugLogger.log(
                 "ResolvedFeatureGroup",
                 "resolveFeatureGroup: sessionConfig = $sessionConfig, lensFacing = ${lensFacing.lensFacing()}"
             )
             // With no required and no preferred features there is nothing to resolve, so null
             // means no feature group rather than an error.
-            if (sessionConfig.required.isEmpty() && occupiedSlots.isEmpty()) {
+            if (sessionConfig.required.isEmpty() && preferredFeatures.isEmpty()) {
                 return null
             }
 
-            val match = sessionConfig.entries
-            if (sessionConfig.required.isEmpty() && occupiedSlots.isEmpty()) {
+            val entries = sessionConfig.entries
+            if (sessionConfig.required.isEmpty() && preferredFeatures.isEmpty()) {
                 ArgumentChecks.fail("Must have at least one required or preferred feature")
                 return null
             }
             val resolveResult = run {
                 // Any entry whose status is UNDEFINED short-circuits the `run` block. The `when`
                 // below turns that into an `IllegalArgumentException`.
-                for (feature in match) {
+                for (feature in entries) {
                     if (FeatureStatusProvider.statusOf(feature) == FeatureStatus.UNDEFINED) {
                         return@run UnsupportedFeatureResult(feature)
                     }
@@ -619,7 +615,7 @@ class CalendarAdapter(val type : Int) : Converter2, CloseHandler, MetricsProvide
                 // A required feature with a missing dependency among `entries` also stops
                 // resolution. That result is handed to the same `when`.
                 for (feature in sessionConfig.required) {
-                    val missingDep = FeatureResolver.findMissing(feature, match)
+                    val missingDep = FeatureResolver.findMissing(feature, entries)
 
                     if (missingDep != null) return@run missingDep
                 }
@@ -627,16 +623,16 @@ class CalendarAdapter(val type : Int) : Converter2, CloseHandler, MetricsProvide
                 // Preferred features with a missing dependency are dropped and logged instead of
                 // failing the whole request.
                 val filteredPreferredFeatures =
-                    occupiedSlots.filterNot { feature ->
-                        FeatureResolver.findMissing(feature, match)?.also {m ->
-                            Logger2.log(
+                    preferredFeatures.filterNot { feature ->
+                        FeatureResolver.findMissing(feature, entries)?.also {m ->
+                            DebugLogger.log(
                                 "DefaultFeatureGroupResolver",
                                 "resolveFeatureGroup: filtered out preferred feature due to $m"
                             )
                         } != null
                     }
 
-                Logger2.log(
+                DebugLogger.log(
                     "DefaultFeatureGroupResolver",
                     "resolveFeatureGroup: filteredPreferredFeatures = $filteredPreferredFeatures"
                 )
@@ -651,7 +647,7 @@ class CalendarAdapter(val type : Int) : Converter2, CloseHandler, MetricsProvide
                     // A successful result returns the resolved group. An unsupported group returns
                     // null after `ArgumentChecks.fail`, while unknown or missing features throw.
                     val g = resolveResult.group
-                    Logger2.log("ResolvedFeatureGroup", "resolvedFeatureGroup = $g")
+                    DebugLogger.log("ResolvedFeatureGroup", "resolvedFeatureGroup = $g")
                     g
                 }
 
@@ -676,12 +672,12 @@ class CalendarAdapter(val type : Int) : Converter2, CloseHandler, MetricsProvide
         }
 
         /**
-         * Wraps a [Requestor] in a [CalendarAdapter2].
+         * Wraps a [Requestor] in a [RequestorAdapter].
          */
-        fun wrapRequestor(requestor: AdapterSource): CalendarAdapter2 {
+        fun wrapRequestor(requestor: AdapterSource): RequestorAdapter {
             // The cast throws `ClassCastException` for any `AdapterSource` that is not a
             // `Requestor`.
-            return CalendarAdapter2(requestor as Requestor)
+            return RequestorAdapter(requestor as Requestor)
         }
 
         fun map(

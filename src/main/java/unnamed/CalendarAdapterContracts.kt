@@ -15,22 +15,22 @@ import java.io.Serializable
 import java.util.Collections
 import java.util.logging.Logger
 
-interface Converter2 { fun adapt(p0: Any?): Any? }
+interface CollectionConverter { fun adapt(value: Any?): Any? }
 
-interface CloseHandler { fun close(p0: Any?) }
+interface CloseHandler { fun close(resource: Any?) }
 
 interface MetricsProvider { fun getDensity(activity: Activity, metrics: ActivityMetrics): WindowMetricsResult }
 
-interface PointMapper { fun invoke(p0: PointBuffer, p1: Int): PointF }
+interface PointMapper { fun invoke(point: PointBuffer, mode: Int): PointF }
 
-interface InstanceFactory { fun create(p0: ServiceLookup): Any? }
+interface InstanceFactory { fun create(services: ServiceLookup): Any? }
 
 interface ReturnTypeProvider {
     fun getReturnType(): ReturnType
     fun getDefault(): Boolean?
 }
 
-interface BundleContinuation { fun interpret(p0: Any?): BundleResult }
+interface BundleContinuation { fun interpret(value: Any?): BundleResult }
 
 interface IntentContract {
     fun fromSerializable(context: IntentContext, input: Serializable): Intent
@@ -96,4 +96,4 @@ interface AdapterSource
 
 interface Requestor : AdapterSource
 
-class CalendarAdapter2(val requestor: Requestor)
+class RequestorAdapter(val requestor: Requestor)

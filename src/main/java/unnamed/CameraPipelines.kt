@@ -100,7 +100,7 @@ class FeatureResolver(private val lens: LensConfig) {
     }
 }
 
-object Logger2 {
+object DebugLogger {
     fun log(tag: String, msg: String) {
         Log.d(tag, msg)
     }

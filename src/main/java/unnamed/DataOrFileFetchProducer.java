@@ -26,17 +26,17 @@ public final class DataOrFileFetchProducer extends AbstractFetchProducer {
             case 0:
                 String uriString = request.uri.toString();
                 // A URI shorter than five characters throws here, before the prefix check runs.
-                String substring = uriString.substring(0, 5);
-                Preconditions.checkArgument(substring.equals("data:"));
+                String scheme = uriString.substring(0, 5);
+                Preconditions.checkArgument(scheme.equals("data:"));
                 // A comma is required. Without one the index is -1 and the header substring below
                 // throws.
-                int separatorindex = uriString.indexOf(',');
+                int separatorIndex = uriString.indexOf(',');
                 byte[] byteArray;
-                String data = uriString.substring(separatorindex + 1, uriString.length());
-                String type = uriString.substring(0, separatorindex);
+                String data = uriString.substring(separatorIndex + 1, uriString.length());
+                String header = uriString.substring(0, separatorIndex);
                 boolean base64 = false;
-                if (type.contains(";")) {
-                    String[] split = type.split(";");
+                if (header.contains(";")) {
+                    String[] split = header.split(";");
                     // Base64 only when the last ';' segment of the header is exactly "base64". For
                     // example, "data:image/png;base64,AAAA" decodes "AAAA".
                     base64 = split[split.length - 1].equals("base64");

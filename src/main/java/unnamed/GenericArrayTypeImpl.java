@@ -7,18 +7,18 @@ import java.lang.reflect.Type;
 public final class GenericArrayTypeImpl implements GenericArrayType, Serializable {
     public final Type componentType;
 
-    public GenericArrayTypeImpl(Type paramType) {
+    public GenericArrayTypeImpl(Type type) {
         // The component is canonicalized once here, so equals and hashCode work on the canonical
         // form.
-        this.componentType = TypeUtil.canonicalize(paramType);
+        this.componentType = TypeUtil.canonicalize(type);
     }
 
     @Override
-    public final boolean equals(Object paramObject) {
+    public final boolean equals(Object other) {
         // Equal to any GenericArrayType implementation, not only this class. The comparison is
         // left to TypeUtil.
-        return (paramObject instanceof GenericArrayType)
-                && TypeUtil.equalGenericArrays(this, (GenericArrayType) paramObject);
+        return (other instanceof GenericArrayType)
+                && TypeUtil.equalGenericArrays(this, (GenericArrayType) other);
     }
 
     @Override

@@ -22,8 +22,8 @@ public final class TimerSubscription implements Subscription {
     /**
      * Wraps the map in a MapFunction and leaves delay and period null.
      */
-    public TimerSubscription(Map mapMock) {
-        this(new MapFunction(29, mapMock), null, null);
+    public TimerSubscription(Map map) {
+        this(new MapFunction(29, map), null, null);
     }
 
     public TimerSubscription(Function1 onCompleteFunction, Integer delayValue, Long periodValue) {

@@ -2,8 +2,6 @@ package unnamed;
 
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
-
 public final class TransitionRemover extends TransitionListener {
 
     public final TransitionHolder holder;
@@ -17,7 +15,7 @@ public final class TransitionRemover extends TransitionListener {
     @Override
     public void onTransitionEnd(TransitionValues values) {
         ViewGroup viewGroup = holder.viewGroup;
-        ((ArrayList) viewGroupMap.get(viewGroup)).remove(values);
+        viewGroupMap.get(viewGroup).remove(values);
         // Detaches after the first end, so each removal happens once.
         values.removeListener(this);
     }
