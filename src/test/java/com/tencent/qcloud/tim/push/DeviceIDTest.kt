@@ -23,7 +23,7 @@ class DeviceIDTest {
     }
 
     @Before fun reset() {
-        DeviceID.initialized = false; DeviceID.disabled = false; DeviceID.cachedOaid = ""
+        DeviceID.initialized = false; DeviceID.disabled = false; DeviceID.cachedDeviceId = ""
         DeviceID.prefetchStarted.set(false)
         Settings.Secure.putString(ctx.contentResolver, Settings.Secure.ANDROID_ID, id)
     }
@@ -55,7 +55,7 @@ class DeviceIDTest {
 
     @Test fun disableClearsIdReenableRefreshesPrefetchOnce() {
         DeviceID.prefetch(ctx); drain()
-        assertEquals(hash(), DeviceID.cachedOaid)
+        assertEquals(hash(), DeviceID.cachedDeviceId)
         prefs.edit().putString(DeviceID.KEY_DEVICE_ID, "AB".repeat(32)).commit()
         DeviceID.setDisabled(ctx, true); drain()
         assertEquals("", DeviceID.getOAIDCached(ctx))
@@ -63,9 +63,9 @@ class DeviceIDTest {
         DeviceID.getDeviceIdAsync(ctx, cb); drain()
         assertEquals(listOf(""), results)
         DeviceID.setDisabled(ctx, false); drain()
-        assertEquals(hash(), DeviceID.cachedOaid)
-        DeviceID.cachedOaid = ""
+        assertEquals(hash(), DeviceID.cachedDeviceId)
+        DeviceID.cachedDeviceId = ""
         DeviceID.prefetch(ctx); drain()
-        assertEquals("", DeviceID.cachedOaid)
+        assertEquals("", DeviceID.cachedDeviceId)
     }
 }

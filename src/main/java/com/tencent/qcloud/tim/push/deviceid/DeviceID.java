@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 
 import com.tencent.imsdk.common.IMContext;
 import com.tencent.qcloud.tim.push.TIMPushCallback;
+import com.tencent.qcloud.tim.push.TIMPushConstants;
 import com.tencent.qcloud.tim.push.deviceid.impl.FallbackImpl;
 import com.tencent.qcloud.tim.push.deviceid.impl.HonorImpl;
 import com.tencent.qcloud.tim.push.deviceid.impl.HuaweiImpl;
@@ -59,7 +60,7 @@ public final class DeviceID {
      * Holds the hashed device id, never the raw OAID. An empty value means not ready, limited or
      * disabled.
      */
-    public static volatile String cachedOaid = "";
+    public static volatile String cachedDeviceId = "";
     /**
      * Written inside loadState before the volatile initialized flag, so a thread that sees
      * initialized also sees prefs and installTime.
@@ -81,11 +82,11 @@ public final class DeviceID {
             loadState(context);
             // Only refreshes when nothing is cached; a stored id from this installation is
             // returned as is.
-            if (!disabled && cachedOaid.isEmpty()) {
+            if (!disabled && cachedDeviceId.isEmpty()) {
                 refreshDeviceId(context);
             }
             taskDisabled = disabled;
-            result = taskDisabled ? "" : cachedOaid;
+            result = taskDisabled ? "" : cachedDeviceId;
         } catch (Throwable t) {
             TIMPushLog.e(TAG, "getOAID failed: " + t);
         }
@@ -185,8 +186,8 @@ public final class DeviceID {
         // never written to prefs.
         if (impls == null) {
             // 缓存的 android id 已经哈希
-            if (cachedOaid.isEmpty()) {
-                cachedOaid = getAndroidIdDeviceId(context);
+            if (cachedDeviceId.isEmpty()) {
+                cachedDeviceId = getAndroidIdDeviceId(context);
             }
             return;
         }
@@ -203,7 +204,7 @@ public final class DeviceID {
             if (OAIDValidator.isAllZero(rawOaid)) {
                 // Oaid 可能被禁用
                 TIMPushLog.i(TAG, "oaid limited by user or system, clear cache");
-                cachedOaid = "";
+                cachedDeviceId = "";
                 prefs.edit().remove(KEY_DEVICE_ID).remove(KEY_INSTALL_TIME).apply();
                 return;
             }
@@ -221,7 +222,7 @@ public final class DeviceID {
             }
 
             String deviceId = hashDeviceId(context, rawOaid);
-            cachedOaid = deviceId;
+            cachedDeviceId = deviceId;
             // Stored with the install time so loadState can tell it belongs to this installation.
             prefs.edit()
                 .putString(KEY_DEVICE_ID, deviceId)
@@ -260,14 +261,14 @@ public final class DeviceID {
             loadState(appContext);
             // The Android ID hash is computed on the caller's thread, and only when no vendor
             // impls exist.
-            if (!disabled && impls == null && cachedOaid.isEmpty()) {
-                cachedOaid = getAndroidIdDeviceId(appContext);
+            if (!disabled && impls == null && cachedDeviceId.isEmpty()) {
+                cachedDeviceId = getAndroidIdDeviceId(appContext);
             }
         } catch (Throwable t) {
             TIMPushLog.e(TAG, "getOAIDCached failed: " + t);
             return "";
         }
-        return disabled ? "" : cachedOaid;
+        return disabled ? "" : cachedDeviceId;
     }
 
     /**
@@ -323,31 +324,31 @@ public final class DeviceID {
      */
     private static final class CallbackNotifyRunnable implements Runnable {
         private final boolean isDisabled;
-        private final String oaid;
+        private final String deviceId;
         private final TIMPushCallback callback;
 
-        public CallbackNotifyRunnable(boolean isDisabled, String oaid, TIMPushCallback callback) {
+        public CallbackNotifyRunnable(boolean isDisabled, String deviceId, TIMPushCallback callback) {
             this.isDisabled = isDisabled;
-            this.oaid = oaid;
+            this.deviceId = deviceId;
             this.callback = callback;
         }
 
         @Override
         public void run() {
-            notifyResult(isDisabled, oaid, callback);
+            notifyResult(isDisabled, deviceId, callback);
         }
     }
 
     /**
      * 未禁用且设备号为空时回调错误 800015，否则回调设备号（禁用时为空字符串）。
      */
-    public static void notifyResult(final boolean isDisabled, final String oaid,
+    public static void notifyResult(final boolean isDisabled, final String deviceId,
                                     final TIMPushCallback callback) {
         // Disabled is reported as success with "", not as an error.
-        if (isDisabled || !oaid.isEmpty()) {
-            TIMPushUtils.callbackOnSuccess(callback, oaid);
+        if (isDisabled || !deviceId.isEmpty()) {
+            TIMPushUtils.callbackOnSuccess(callback, deviceId);
         } else {
-            TIMPushUtils.callbackOnError(callback, 800015,
+            TIMPushUtils.callbackOnError(callback, TIMPushConstants.ERR_CALL_EXPERIMENTAL_API_FAILED,
                 "device id unavailable", null);
         }
     }
@@ -372,7 +373,7 @@ public final class DeviceID {
         // Relies on prefs having been set by the loadState call in setDisabled.
         SharedPreferences.Editor editor = prefs.edit().putBoolean(KEY_DISABLED, disabled);
         if (disabled) {
-            cachedOaid = "";
+            cachedDeviceId = "";
             editor.remove(KEY_DEVICE_ID).remove(KEY_INSTALL_TIME);
         }
         editor.apply();
@@ -418,7 +419,7 @@ public final class DeviceID {
             prefs = sharedPreferences;
             installTime = firstInstallTime;
             disabled = sharedPreferences.getBoolean(KEY_DISABLED, false);
-            cachedOaid = storedDeviceId;
+            cachedDeviceId = storedDeviceId;
             // Set last, so the unlocked check passes only after every field is written.
             initialized = true;
         }

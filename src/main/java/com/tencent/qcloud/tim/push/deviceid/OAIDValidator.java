@@ -57,8 +57,8 @@ final class OAIDValidator {
     /**
      * 校验已存设备号是否为 64 位大写十六进制 SHA-256。
      */
-    public static boolean isSha256Hex(final String oaid) {
-        return SHA256_HEX_PATTERN.matcher(oaid).matches();
+    public static boolean isSha256Hex(final String deviceId) {
+        return SHA256_HEX_PATTERN.matcher(deviceId).matches();
     }
 
     /**
@@ -73,8 +73,8 @@ final class OAIDValidator {
     /**
      * 校验 Android ID：8~16 位十六进制，排除固定值，且数字足够多样。
      */
-    public static boolean isValidAndroidId(final String oaid) {
-        String value = oaid.trim();
+    public static boolean isValidAndroidId(final String androidId) {
+        String value = androidId.trim();
         return ANDROID_ID_PATTERN.matcher(value).matches()
             && !EMULATOR_ANDROID_ID.equalsIgnoreCase(value)
             && hasEnoughHexVariety(value);
