@@ -7,12 +7,12 @@ import java.io.IOException;
 
 public class SoLoader {
     /** The so-mapping in force. */
-    public static Object o;
+    public static Object externalSoMapping;
 
     /** The mapping that init ran with; null until init runs. */
     public static Object initializedWith;
 
     public static void init(Context context, int flags) throws IOException {
-        initializedWith = o;
+        initializedWith = externalSoMapping;
     }
 }

@@ -15,9 +15,9 @@ import unnamed.ViewPreDrawListener
 
 class MainActivity : ReactHostActivity() {
 override fun onCreate(savedInstanceState: Bundle?) {
-  val dlgt = SplashScreenHandle(this)
-  (dlgt.impl as SplashController).install()
-  SplashScreenRegistry.splashScreen = dlgt
+  val splashHandle = SplashScreenHandle(this)
+  (splashHandle.impl as SplashController).install()
+  SplashScreenRegistry.splashScreen = splashHandle
   ReactMarker.addListener(SplashScreenRegistry.markerListener)
 
   // 获取根视图，准备监听绘制

@@ -35,7 +35,7 @@ class MainApplication : TencentCloudPushApplication() {
         ReleaseConfig.releaseLevel = releaseLevel
         try {
             synchronized(SoLoader::class.java) {
-                SoLoader.o = OpenSourceMergedSoMapping
+                SoLoader.externalSoMapping = OpenSourceMergedSoMapping
             }
             SoLoader.init(this, 0)
         } catch (e: IOException) {

@@ -158,7 +158,7 @@ class WelteroAppUpdateModule(
                     PackageInfoVersions.longVersionCode(packageInfo).toInt()
                 } else {
                     @Suppress("DEPRECATION")
-                    packageInfo.versionCode.toLong().toInt()
+                    packageInfo.versionCode
                 }
             val result = Arguments.createMap()
             result.putString("versionName", versionName)
